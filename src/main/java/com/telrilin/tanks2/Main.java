@@ -1,0 +1,8 @@
+package com.telrilin.tanks2;
+
+import com.ideaworks3d.marmalade.LoaderActivity;
+
+public class Main extends LoaderActivity
+{
+
+}
