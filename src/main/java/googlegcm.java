@@ -35,6 +35,7 @@ class googlegcm
     	Log.d(TAG, "calll SetGCMClassActivity");
 
 		Consts.SetGCMClassActivity(LoaderActivity.m_Activity.getClass());
+		Consts.SetGCMAppActivity(R.layout.push_activity);
 		
     	Log.d(TAG, "mSession prepare");
 

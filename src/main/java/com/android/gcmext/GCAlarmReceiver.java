@@ -21,6 +21,8 @@ public class GCAlarmReceiver extends BroadcastReceiver {
 		Notification n = new Notification(Consts.GetIconID(), "Local Notification", System.currentTimeMillis());
 		n.setLatestEventInfo(context, "Local Notification", "", pi);
 		n.flags |= Notification.FLAG_AUTO_CANCEL;
+		nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.notify(R.id.push_notification, n);
 		
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evvavo.sdk.android.AdsLogger;
 import com.evvavo.sdk.android.device.DeviceInfoSerializer;
 import com.evvavo.sdk.android.utils.DeviceUtils;
-import com.evvavo.sdk.android.utils.googleJson.stream.JsonWriter;
+import com.google.gson.stream.JsonWriter;
 import com.evvavo.sdk.android.view.BaseBannerView;
 
 import java.io.BufferedReader;

@@ -1,0 +1,5 @@
+package com.evvavo.sdk.android;
+
+public interface IFullScreenBannerViewListener extends IBannerViewListener {
+    void onBannerClose();
+}

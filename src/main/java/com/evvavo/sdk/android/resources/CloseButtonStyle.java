@@ -1,0 +1,7 @@
+package com.evvavo.sdk.android.resources;
+
+public enum CloseButtonStyle {
+    Red,
+    Black,
+    White
+}

@@ -1,0 +1,7 @@
+package com.evvavo.sdk.android.resources;
+
+/**
+ * Names the close-button image cancel_240_2.png beside it.
+ */
+class cancel_240_2 {
+}

@@ -1,0 +1,7 @@
+package com.evvavo.sdk.android.resources;
+
+/**
+ * Names the close-button image cancel_480_2.png beside it.
+ */
+class cancel_480_2 {
+}

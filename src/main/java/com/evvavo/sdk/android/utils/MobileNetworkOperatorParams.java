@@ -1,0 +1,7 @@
+package com.evvavo.sdk.android.utils;
+
+public class MobileNetworkOperatorParams {
+    public String mcc;
+    public String mnc;
+    public String name;
+}
