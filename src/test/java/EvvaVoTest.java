@@ -153,7 +153,7 @@ public class EvvaVoTest {
     public void onDestroyClosesBannersAndTheWebPopupAndPausesViews() throws Exception {
         loadAndShow();
         PopupWindow shown = popup();
-        WebViewPopup.showWebViewPopup("http://127.0.0.1/", LoaderActivity.m_Activity, null);
+        WebViewPopup.showWebViewPopup(adService.url() + "/site", LoaderActivity.m_Activity, null);
         PopupWindow webPopup = ReflectionHelpers.getStaticField(WebViewPopup.class, "webViewPopup");
         evvaVo.onDestroy();
         assertFalse(shown.isShowing());
