@@ -24,7 +24,7 @@ import java.util.UUID;
 /**
  * Stand-in for the ad service, which can't be had here: an HTTP server on 127.0.0.1 that answers
  * the SDK's three requests. get hands out a banner for the posted place and type with a fresh
- * token; impression and click accept only tokens that get handed out.
+ * token, a link named after the place; impression and click accept only tokens that get handed out.
  */
 public class AdService {
     private final HttpServer server;
@@ -82,7 +82,7 @@ public class AdService {
                 .put("refreshInterval", refreshInterval)
                 .put("width", 320)
                 .put("height", fullScreen ? 480 : 50)
-                .put("html", "<a href=\"" + url() + "/site/" + token + "\">Ad</a>");
+                .put("html", "<a href=\"" + url() + "/site/" + token + "\">" + placeId + "</a>");
         return status("OK").put("token", token).put("banner", banner);
     }
 

@@ -14,7 +14,7 @@ class EvvaVo
 {
 	public final static String TAG = Ads.class.getSimpleName();
 	private FullScreenBanner mFullScreenBanner = null;
-	private boolean isLoaded = false;
+	private volatile boolean isLoaded = false;
 	
 	public int InitEvvaVo() 
 	{

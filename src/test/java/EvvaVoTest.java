@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -86,6 +87,13 @@ public class EvvaVoTest {
         assertTrue(evvaVo.isEvvaVoAdLoaded());
         assertFalse(popup().isShowing());
         assertTrue(adService.impressions.isEmpty());
+    }
+
+    @Test
+    public void aPlaceNamedInAnyLettersReachesTheServiceAndItsPageWhole() throws Exception {
+        evvaVo.LoadEvvaVoAdUnitId("Меню #1");
+        WebView page = Renderer.finishNextPage(bannerView);
+        assertTrue(Renderer.page(page), Renderer.page(page).contains(">Меню #1</a>"));
     }
 
     @Test

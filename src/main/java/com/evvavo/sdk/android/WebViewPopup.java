@@ -34,6 +34,7 @@ public class WebViewPopup {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             context.startActivity(intent);
         } catch (Exception e) {
+            AdsLogger.Log(Log.getStackTraceString(e));
         }
     }
 

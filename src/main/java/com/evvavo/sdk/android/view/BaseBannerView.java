@@ -324,11 +324,13 @@ public class BaseBannerView extends FrameLayout {
     }
 
     private void loadBanner() {
-        numberOfRequests++;
+        synchronized (this) {
+            numberOfRequests++;
+        }
         AsyncCall.getBanner(this, getContext(), new ICallbackResponse() {
             @Override
             public void onResponse(final BaseResponse response) {
-                synchronized (this) {
+                synchronized (BaseBannerView.this) {
                     // A newer request is pending, so this response is dropped.
                     if (--numberOfRequests != 0) {
                         if (response.responseStatus.equals("OK") && response instanceof BannerResponse) {
@@ -344,7 +346,7 @@ public class BaseBannerView extends FrameLayout {
                     // Clears the click flag so the new banner can report one click.
                     setClicked(webView, false);
                     webView.clearView();
-                    webView.loadData(lastBannerResponse.banner.getHtml(), "text/html; charset=UTF-8", "UTF-8");
+                    webView.loadDataWithBaseURL(null, lastBannerResponse.banner.getHtml(), "text/html; charset=UTF-8", "UTF-8", null);
                     AdsLogger.Log(String.format("started to load banner in web view: %s", lastBannerResponse.banner.getHtml()));
                     int refreshInterval = lastBannerResponse.banner.getRefreshInterval();
                     // A zero interval leaves refresh unscheduled for this banner.

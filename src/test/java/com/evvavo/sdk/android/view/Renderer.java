@@ -2,11 +2,16 @@ package com.evvavo.sdk.android.view;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.webkit.WebView;
 
 import com.evvavo.sdk.android.datasource.responce.BannerResponse;
 
+import org.robolectric.shadows.ShadowWebView;
+
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -59,5 +64,20 @@ public class Renderer {
         link.find();
         shadowOf(shown).getWebViewClient().shouldOverrideUrlLoading(shown, link.group(1));
         return link.group(1);
+    }
+
+    /**
+     * The HTML that the web view renders from its last loadData or loadDataWithBaseURL call.
+     * loadData makes a data URL of its data, so unless that is base64, '#' ends it and '%' escapes
+     * are decoded.
+     */
+    public static String page(WebView view) {
+        ShadowWebView.LoadDataWithBaseURL literal = shadowOf(view).getLastLoadDataWithBaseURL();
+        if (literal != null)
+            return literal.data;
+        ShadowWebView.LoadData data = shadowOf(view).getLastLoadData();
+        if ("base64".equals(data.encoding))
+            return new String(Base64.decode(data.data, Base64.DEFAULT), StandardCharsets.UTF_8);
+        return Uri.decode(data.data.split("#", -1)[0]);
     }
 }

@@ -176,10 +176,9 @@ public class NetworkUtils {
             HttpConnectionParams.setConnectionTimeout(httpParameters, CONNECTION_TIMEOUT);
 
             HttpPost post = new HttpPost(url);
-            StringEntity strEntity = new StringEntity(data);
+            StringEntity strEntity = new StringEntity(data, "UTF-8");
 
-            strEntity.setContentEncoding("UTF-8");
-            strEntity.setContentType("application/json");
+            strEntity.setContentType("application/json; charset=UTF-8");
 
             post.setEntity(strEntity);
 
