@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -99,14 +98,12 @@ public class AdService {
     }
 
     private static JSONObject request(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        String body;
         try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; )
-                body.write(buffer, 0, n);
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         try {
-            return new JSONObject(body.toString("UTF-8"));
+            return new JSONObject(body);
         } catch (JSONException e) {
             return new JSONObject();
         }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -92,8 +91,8 @@ public class EvvaVoTest {
     @Test
     public void aPlaceNamedInAnyLettersReachesTheServiceAndItsPageWhole() throws Exception {
         evvaVo.LoadEvvaVoAdUnitId("Меню #1");
-        WebView page = Renderer.finishNextPage(bannerView);
-        assertTrue(Renderer.page(page), Renderer.page(page).contains(">Меню #1</a>"));
+        String page = Renderer.page(Renderer.finishNextPage(bannerView));
+        assertTrue(page, page.contains(">Меню #1</a>"));
     }
 
     @Test

@@ -4,14 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
-import android.util.Base64;
 import android.webkit.WebView;
 
 import com.evvavo.sdk.android.datasource.responce.BannerResponse;
 
 import org.robolectric.shadows.ShadowWebView;
 
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -68,16 +66,14 @@ public class Renderer {
 
     /**
      * The HTML that the web view renders from its last loadData or loadDataWithBaseURL call.
-     * loadData makes a data URL of its data, so unless that is base64, '#' ends it and '%' escapes
-     * are decoded.
+     * loadData makes a data URL of its data (not base64 here), so '#' ends it and '%' escapes are
+     * decoded.
      */
     public static String page(WebView view) {
         ShadowWebView.LoadDataWithBaseURL literal = shadowOf(view).getLastLoadDataWithBaseURL();
         if (literal != null)
             return literal.data;
         ShadowWebView.LoadData data = shadowOf(view).getLastLoadData();
-        if ("base64".equals(data.encoding))
-            return new String(Base64.decode(data.data, Base64.DEFAULT), StandardCharsets.UTF_8);
         return Uri.decode(data.data.split("#", -1)[0]);
     }
 }
