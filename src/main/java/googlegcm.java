@@ -22,8 +22,6 @@ class googlegcm
 
     	Log.d(TAG, "Activity class: " + LoaderActivity.m_Activity.getClass().getSimpleName());
 
-    	LoaderActivity tv = LoaderActivity.m_Activity;
-    	
     	Log.d(TAG, "Got content");
 
 		Consts.SetGCMSenderID("YOUR_GCM_SENDER_ID");
