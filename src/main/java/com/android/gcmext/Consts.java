@@ -7,17 +7,17 @@ public class Consts {
 	private static Class<?> CLS;
 	private static int APP_ACTIVITY;
 	private static int ICON_ID;
-	public static void SetGCMSenderID(String senerID)
+	public static void SetGCMSenderID(String senderID)
 	{
-		GCM_SENDER_ID = senerID;
+		GCM_SENDER_ID = senderID;
 	}
 	public static String GetGCMSenderID()
 	{
 		return GCM_SENDER_ID;
 	}
-	public static void SetGCMAppActivity(int senerID)
+	public static void SetGCMAppActivity(int layoutID)
 	{
-		APP_ACTIVITY = senerID;
+		APP_ACTIVITY = layoutID;
 	}
 	public static int GetGCMAppActivity()
 	{
