@@ -62,7 +62,7 @@ public class WebViewPopup {
             RelativeLayout content = new RelativeLayout(activity);
             popupView.addView(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             content.setPadding(1, 1, 1, 1);
-            content.setBackgroundColor(Color.rgb(255, 255, 255));
+            content.setBackgroundColor(Color.WHITE);
             ((RelativeLayout.LayoutParams) content.getLayoutParams()).setMargins(30, 30, 30, 10);
 
             closeButton = new ImageView(activity);

@@ -2,6 +2,7 @@ package com.evvavo.sdk.android.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -179,7 +180,7 @@ public class BaseBannerView extends FrameLayout {
 
     private void initWebView(WebView webView, final Context context) {
         webView.setScrollContainer(false);
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);

@@ -53,13 +53,13 @@ public class FullScreenBanner {
         mActivity = activity;
         fullScreenBannerPopup  = new RelativeLayout(activity);
         fullScreenBannerPopup.setPadding(0, 50, 0, 0);
-        fullScreenBannerPopup.setBackgroundColor(0x00000000);
+        fullScreenBannerPopup.setBackgroundColor(Color.TRANSPARENT);
 
         RelativeLayout fullScreenBannerPopupContent = new RelativeLayout(activity);
 
         fullScreenBannerPopup.addView(fullScreenBannerPopupContent, RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
         fullScreenBannerPopupContent.setPadding(1, 1, 1, 1);
-        fullScreenBannerPopupContent.setBackgroundColor(Color.rgb(255, 255, 255));
+        fullScreenBannerPopupContent.setBackgroundColor(Color.WHITE);
         // The cast relies on addView having given the child RelativeLayout params, so addView must
         // come first.
         RelativeLayout.LayoutParams paramsRLContent = (RelativeLayout.LayoutParams) fullScreenBannerPopupContent.getLayoutParams();
