@@ -62,18 +62,15 @@ public class FullScreenBanner {
         fullScreenBannerPopupContent.setBackgroundColor(Color.WHITE);
         // The cast relies on addView having given the child RelativeLayout params, so addView must
         // come first.
-        RelativeLayout.LayoutParams paramsRLContent = (RelativeLayout.LayoutParams) fullScreenBannerPopupContent.getLayoutParams();
-        paramsRLContent.setMargins(30, 30, 30, 10);
+        ((RelativeLayout.LayoutParams) fullScreenBannerPopupContent.getLayoutParams()).setMargins(30, 30, 30, 10);
 
         fullScreenBannerView = new FullScreenBannerView(activity);
         fullScreenBannerPopupContent.addView(fullScreenBannerView, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        RelativeLayout.LayoutParams paramsRL = (RelativeLayout.LayoutParams) fullScreenBannerView.getLayoutParams();
-        paramsRL.addRule(RelativeLayout.CENTER_IN_PARENT);
+        ((RelativeLayout.LayoutParams) fullScreenBannerView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
 
         progressBar = new ProgressBar(activity);
         fullScreenBannerPopupContent.addView(progressBar, 60, 60);
-        RelativeLayout.LayoutParams paramsRLProgressBar = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
-        paramsRLProgressBar.addRule(RelativeLayout.CENTER_IN_PARENT);
+        ((RelativeLayout.LayoutParams) progressBar.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
         progressBar.setVisibility(View.GONE);
 
         //closeButton
@@ -82,8 +79,7 @@ public class FullScreenBanner {
         // margins.
         fullScreenBannerPopup.addView(closeButton, 60, 60);
         closeButton.setImageBitmap(CloseButtons.load(CloseButtonStyle.Black, DeviceUtils.getDisplayMinDimension(activity)));
-        RelativeLayout.LayoutParams paramsRL2 = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
-        paramsRL2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        ((RelativeLayout.LayoutParams) closeButton.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
