@@ -37,7 +37,7 @@ public class FullScreenBanner {
     //show banner as soon as it has loaded
     boolean showOnLoad = false;
     //banner is waiting to be shown
-    boolean neetToBeShown = false;
+    boolean needToBeShown = false;
     /**
      * True during a background download; banner callbacks then leave the views untouched until
      * showDownloadedBanner.
@@ -196,7 +196,7 @@ public class FullScreenBanner {
     public void downloadBannerInBackground(){
         // Marks the banner pending and disables auto impression so the impression is posted only
         // when shown. The popup is created but not displayed.
-        neetToBeShown = true;
+        needToBeShown = true;
         inBg = true;
         fullScreenBannerView.setAutoImpression(!inBg);
         contentLoaded(false, false);
@@ -217,7 +217,7 @@ public class FullScreenBanner {
         // download.
         fullScreenBannerView.postImpression();
         showBanner();
-        // showBanner has already cleared neetToBeShown, so the showBanner reached through
+        // showBanner has already cleared needToBeShown, so the showBanner reached through
         // contentLoaded does nothing.
         contentLoaded(true, false);
     }
@@ -227,7 +227,7 @@ public class FullScreenBanner {
      * @param showOnLoad true if you need show downloaded {FullScreenBanner}.
      */
     public void loadNewBanner(boolean showOnLoad) {
-        neetToBeShown = true;
+        needToBeShown = true;
         inBg = false;
         fullScreenBannerView.setAutoImpression(!inBg);
         this.showOnLoad = showOnLoad;
@@ -248,8 +248,8 @@ public class FullScreenBanner {
      */
     private void showBanner() {
         try {
-            if (fullScreenPopupWindow != null && neetToBeShown && !mActivity.isFinishing()) {
-                neetToBeShown = false;
+            if (fullScreenPopupWindow != null && needToBeShown && !mActivity.isFinishing()) {
+                needToBeShown = false;
                 View displayView = mActivity.getWindow().getDecorView();
                 fullScreenPopupWindow.showAtLocation(displayView, Gravity.CENTER, 0, 0);
             }
